@@ -1,0 +1,93 @@
+package valrodex.futuristic.prime.prime;
+
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.hardware.display.VirtualDisplay;
+import android.media.Image;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
+import android.os.Binder;
+import android.os.Handler;
+import android.view.Surface;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+
+/** What the phone supplies that Robolectric does not: a wallpaper, screen-capture consent and frames. */
+public class Phone {
+
+    /** The phone's wallpaper. Robolectric's own wallpaper shadow does not load on SDK 35. */
+    @Implements(WallpaperManager.class)
+    public static class Wallpaper {
+        static Drawable wallpaper;
+
+        @Implementation
+        protected Drawable getFastDrawable() {
+            return wallpaper;
+        }
+    }
+
+    /** The system's screen capture: it mirrors the screen into the surface the app hands it. */
+    @Implements(MediaProjection.class)
+    public static class ScreenCapture {
+        static Surface screen;
+
+        @Implementation
+        protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
+                                                      Surface surface, VirtualDisplay.Callback callback, Handler handler) {
+            screen = surface;
+            return null;
+        }
+
+        /** The system draws one frame of the screen, all in one colour, into the capture surface. */
+        static void drawFrame(int color) {
+            Canvas canvas = screen.lockCanvas(null);
+            canvas.drawColor(color);
+            screen.unlockCanvasAndPost(canvas);
+        }
+    }
+
+    /**
+     * The pixels of a captured frame. Robolectric's ImageReader delivers images without planes;
+     * the phone's native side gives one RGBA plane, rows packed without padding.
+     */
+    @Implements(className = "android.media.ImageReader$SurfaceImage")
+    public static class Frame extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject
+        Image image;
+
+        @Implementation
+        protected Object nativeCreatePlanes(int numPlanes, int readerFormat, long usage) throws Exception {
+            Class<?> planeType = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
+            ByteBuffer pixels = ByteBuffer.allocateDirect(getWidth() * getHeight() * 4);
+            Object plane = ReflectionHelpers.callConstructor(planeType,
+                    ClassParameter.from(image.getClass(), image),
+                    ClassParameter.from(int.class, getWidth() * 4),
+                    ClassParameter.from(int.class, 4),
+                    ClassParameter.from(ByteBuffer.class, pixels));
+            Object planes = Array.newInstance(planeType, 1);
+            Array.set(planes, 0, plane);
+            return planes;
+        }
+    }
+
+    /** The result the system's consent screen returns when the user allows screen capture. */
+    static Intent captureConsent() {
+        Object projection = Proxy.newProxyInstance(Phone.class.getClassLoader(), new Class<?>[]{IMediaProjection.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE
+                        : method.getReturnType() == int.class ? 0 : null);
+        Binder token = new Binder();
+        token.attachInterface((IMediaProjection) projection, "android.media.projection.IMediaProjection");
+        return new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+    }
+}
