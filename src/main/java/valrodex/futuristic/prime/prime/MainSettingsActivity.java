@@ -317,8 +317,8 @@ public class MainSettingsActivity extends AppCompatActivity {
                     if (!isSystemAlertPermissionGranted(MainSettingsActivity.this)) {
                         requestSystemAlertPermission(MainSettingsActivity.this, 1);
                     } else {
-                        // isSwitchOn follows the last toggle made here. It is first set from
-                        // whether the service was running in onCreate.
+                        // isSwitchOn follows the last toggle made here. It is also set from
+                        // whether the service is running in onCreate and onResume.
                         if (!isSwitchOn) {
                             Intent startIntent = new Intent(MainSettingsActivity.this, MyService.class);
                             startIntent.setAction("ACTION_START_FOREGROUND_SERVICE");
@@ -600,6 +600,7 @@ public class MainSettingsActivity extends AppCompatActivity {
             bottom_view.setVisibility(View.GONE);
         } else {
             if (Constants.isMyServiceRunning(MainSettingsActivity.this, MyService.class)) {
+                isSwitchOn = true;
                 aSwitch.setImageResource(R.drawable.switch_on);
                 bottom_view.setVisibility(View.VISIBLE);
 
@@ -614,6 +615,8 @@ public class MainSettingsActivity extends AppCompatActivity {
 
                 }
             } else {
+                isSwitchOn = false;
+                aSwitch.setImageResource(R.drawable.switch_off);
                 bottom_view.setVisibility(View.GONE);
             }
 

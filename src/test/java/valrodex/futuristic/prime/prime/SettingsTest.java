@@ -117,11 +117,18 @@ public class SettingsTest {
         ActivityController<MainSettingsActivity> controller = Robolectric.buildActivity(MainSettingsActivity.class).setup();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, MyService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        ActivityManager services = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(services).setServices(Collections.singletonList(running));
 
         controller.pause().resume();
         assertEquals(R.drawable.switch_on, shownResource(controller.get().aSwitch));
         assertEquals(View.VISIBLE, controller.get().bottom_view.getVisibility());
+
+        shadowOf(services).setServices(Collections.emptyList());
+        controller.pause().resume();
+        assertEquals(R.drawable.switch_off, shownResource(controller.get().aSwitch));
+        controller.get().aSwitch.performClick();
+        runStartedService();
 
         ShadowSettings.setCanDrawOverlays(false);
         controller.pause().resume();
