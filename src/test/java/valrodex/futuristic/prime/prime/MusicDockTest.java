@@ -12,10 +12,8 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -70,23 +68,13 @@ public class MusicDockTest {
 
     /** A player installed on the phone: a launcher activity and a media-button receiver. */
     void installPlayer(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        Phone.installApp(packageName, label);
         ResolveInfo receiver = new ResolveInfo();
         receiver.activityInfo = new ActivityInfo();
         receiver.activityInfo.packageName = packageName;
         receiver.activityInfo.name = packageName + ".MediaButtonReceiver";
         receiver.activityInfo.nonLocalizedLabel = label;
-        receiver.activityInfo.applicationInfo = info.applicationInfo;
+        receiver.activityInfo.applicationInfo = new ApplicationInfo();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MEDIA_BUTTON), receiver);
     }
 

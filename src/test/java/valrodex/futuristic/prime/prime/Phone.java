@@ -1,7 +1,13 @@
 package valrodex.futuristic.prime.prime;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.hardware.display.VirtualDisplay;
@@ -12,10 +18,12 @@ import android.os.Binder;
 import android.os.Handler;
 import android.view.Surface;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -23,7 +31,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 
-/** What the phone supplies that Robolectric does not: a wallpaper, screen-capture consent and frames. */
+/** The phone's side: installed apps, and what Robolectric does not supply: a wallpaper, screen-capture consent and frames. */
 public class Phone {
 
     /** The phone's wallpaper. Robolectric's own wallpaper shadow does not load on SDK 35. */
@@ -79,6 +87,22 @@ public class Phone {
             Array.set(planes, 0, plane);
             return planes;
         }
+    }
+
+    /** An app installed on the phone, with a launcher activity. */
+    static void installApp(String packageName, String label) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        packages.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
     }
 
     /** The result the system's consent screen returns when the user allows screen capture. */
