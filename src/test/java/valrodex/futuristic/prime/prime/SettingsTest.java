@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -95,10 +96,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void switchStartsAndStopsTheService() {
-        grantStorageAndOverlay();
+    public void switchAsksForStorageThenOverlayThenStartsAndStopsTheService() {
         MainSettingsActivity activity = open();
+        activity.aSwitch.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(112, asked.requestCode);
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
 
+        shadowOf(app).clearNextStartedActivities();
+        activity.aSwitch.performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        ShadowSettings.setCanDrawOverlays(true);
         activity.aSwitch.performClick();
         runStartedService();
         assertEquals(R.drawable.switch_on, shownResource(activity.aSwitch));
@@ -137,19 +148,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void switchWithoutPermissionsAsksForThem() {
+    public void refusedStorageSaysSoAndStartsNothing() {
         MainSettingsActivity activity = open();
-        shadowOf(app).clearNextStartedActivities();
         activity.aSwitch.performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        activity.onRequestPermissionsResult(112, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(112, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("Please Give Read Permission to continue", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.aSwitch.performClick();
-        Intent overlay = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
         assertNull(shadowOf(app).getNextStartedService());
     }
 
