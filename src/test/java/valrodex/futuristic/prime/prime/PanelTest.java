@@ -396,9 +396,11 @@ public class PanelTest {
         assertEquals(View.GONE, activity.mainLay.getVisibility());
         Intent consent = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, Phone.captureConsent());
-        Phone.ScreenCapture.drawFrame(Color.BLUE);
+        int screen = Color.rgb(40, 160, 40);
+        Phone.ScreenCapture.drawFrame(screen);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.blurBackImage.getDrawable() instanceof BitmapDrawable);
+        Bitmap background = ((BitmapDrawable) activity.blurBackImage.getDrawable()).getBitmap();
+        Phone.assertColourNear(screen, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
         assertEquals(View.VISIBLE, activity.mainLay.getVisibility());
     }
 

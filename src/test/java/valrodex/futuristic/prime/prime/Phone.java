@@ -1,5 +1,6 @@
 package valrodex.futuristic.prime.prime;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
@@ -9,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
@@ -49,6 +51,7 @@ public class Phone {
     @Implements(MediaProjection.class)
     public static class ScreenCapture {
         static Surface screen;
+        static int color;
 
         @Implementation
         protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
@@ -59,6 +62,7 @@ public class Phone {
 
         /** The system draws one frame of the screen, all in one colour, into the capture surface. */
         static void drawFrame(int color) {
+            ScreenCapture.color = color;
             Canvas canvas = screen.lockCanvas(null);
             canvas.drawColor(color);
             screen.unlockCanvasAndPost(canvas);
@@ -67,7 +71,7 @@ public class Phone {
 
     /**
      * The pixels of a captured frame. Robolectric's ImageReader delivers images without planes;
-     * the phone's native side gives one RGBA plane, rows packed without padding.
+     * the phone's native side gives one plane holding the drawn frame as R,G,B,A bytes, rows packed without padding.
      */
     @Implements(className = "android.media.ImageReader$SurfaceImage")
     public static class Frame extends ShadowImageReader.ShadowSurfaceImage {
@@ -78,6 +82,11 @@ public class Phone {
         protected Object nativeCreatePlanes(int numPlanes, int readerFormat, long usage) throws Exception {
             Class<?> planeType = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
             ByteBuffer pixels = ByteBuffer.allocateDirect(getWidth() * getHeight() * 4);
+            int color = ScreenCapture.color;
+            while (pixels.hasRemaining()) {
+                pixels.put((byte) Color.red(color)).put((byte) Color.green(color)).put((byte) Color.blue(color)).put((byte) Color.alpha(color));
+            }
+            pixels.rewind();
             Object plane = ReflectionHelpers.callConstructor(planeType,
                     ClassParameter.from(image.getClass(), image),
                     ClassParameter.from(int.class, getWidth() * 4),
@@ -86,6 +95,13 @@ public class Phone {
             Object planes = Array.newInstance(planeType, 1);
             Array.set(planes, 0, plane);
             return planes;
+        }
+    }
+
+    /** Asserts that two colours match channel by channel, within a lossy encoding's tolerance. */
+    static void assertColourNear(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertEquals(expected >>> shift & 0xff, actual >>> shift & 0xff, 6);
         }
     }
 

@@ -28,12 +28,15 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** The screenshot tile: consent, capture and save, and the preview's actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +69,13 @@ public class ScreenShotTest {
         return new File(Environment.getExternalStorageDirectory(), "Control Centre Media");
     }
 
+    static final int SCREEN = Color.rgb(200, 40, 200);
+
     ScreenShotActivity captured() {
         ScreenShotActivity activity = tapScreenshotTile();
         Intent consent = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, Phone.captureConsent());
-        Phone.ScreenCapture.drawFrame(Color.DKGRAY);
+        Phone.ScreenCapture.drawFrame(SCREEN);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -89,12 +94,13 @@ public class ScreenShotTest {
     }
 
     @Test
-    public void captureSavesAJpegPlaysTheShutterAndPreviews() {
+    public void captureSavesAJpegPlaysTheShutterAndPreviews() throws Exception {
         ScreenShotActivity activity = captured();
         File[] saved = media().listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("screenshot_[0-9a-f-]{36}\\.jpg"));
-        assertTrue(saved[0].length() > 0);
+        BufferedImage jpeg = ImageIO.read(saved[0]);
+        Phone.assertColourNear(SCREEN, jpeg.getRGB(jpeg.getWidth() / 2, jpeg.getHeight() / 2));
         assertTrue(EnumSet.of(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
                 .contains(sounds.get(0).getState()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
