@@ -804,13 +804,15 @@ public class Constants {
 
          }else {
 
-            this.camera = android.hardware.Camera.open();
+            // The camera that turned the torch on is still held; opening it again would fail.
+            if (this.camera == null) this.camera = android.hardware.Camera.open();
             Camera.Parameters p = this.camera.getParameters();
             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             this.camera.setParameters(p);
             this.camera.stopPreview();
             // Releasing the camera frees it for other apps once the torch is off.
             this.camera.release();
+            this.camera = null;
             flashOn = false;
 
             button.setBackground(boxBigOffBack(context));
@@ -822,9 +824,10 @@ public class Constants {
       }
 
       /**
-       * Holds the legacy camera opened while the torch is on.
+       * Holds the legacy camera opened while the torch is on. It is shared by every provider, so
+       * the one that turns the torch off releases the camera that another one opened.
        */
-      android.hardware.Camera camera;
+      static android.hardware.Camera camera;
       public CameraManager camManager;
    }
    static public boolean isMyServiceRunning(Context context,Class<?> serviceClass) {

@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.AudioManager;
 import android.media.Image;
 import android.media.ImageReader;
@@ -1002,7 +1003,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Handler handler = new Handler();
         // The virtual display mirrors the screen into the reader's surface at the real display
         // size and density. Frames arrive through the listener registered below.
-        mediaProjection.createVirtualDisplay("screen-mirror", width, height, density, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY, imageReader.getSurface(), null, handler);
+        VirtualDisplay virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror", width, height, density, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY, imageReader.getSurface(), null, handler);
         imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
             @Override
             public void onImageAvailable(ImageReader imageReader) {
@@ -1015,16 +1016,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 int pixelStride = planes[0].getPixelStride();
                 int rowStride = planes[0].getRowStride();
                 // rows may be padded, so the bitmap is widened to match the buffer layout
-                int rowPadding = rowStride - pixelStride * metrics.widthPixels;
+                int rowPadding = rowStride - pixelStride * width;
                 // Worked example: with a 1080 px wide display, pixelStride 4 and rowStride 4352,
                 // rowPadding is 4352 - 4320 = 32 bytes. The bitmap is then 1080 + 32 / 4 = 1088 px
                 // wide, so copyPixelsFromBuffer consumes every padded row exactly.
-                Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels + rowPadding / pixelStride, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(buffer);
-                // The image and the reader are both closed once the pixels are copied. No further
-                // frames can be acquired after this.
+                // The image and the reader are both closed once the pixels are copied, and the
+                // capture is ended. No further frames can be acquired after this.
                 image.close();
                 imageReader.close();
+                virtualDisplay.release();
+                mediaProjection.stop();
                 Log.d("bmpsize",bitmap.getWidth()+"  "+bitmap.getHeight());
                 // A translucent dark tint is laid over container1, whose background was cleared
                 // before capture.

@@ -288,11 +288,12 @@ public class MainSettingsActivity extends AppCompatActivity {
                     case R.id.radiobutton1:
                         Constants.setWhatBack(MainSettingsActivity.this,Constants.WHAT_PHONE_WALL);
                         break;
-                    // Choosing live blur always forces blur on. When a saved live blur choice is
-                    // restored, this fires first and then checkSelectedBack checks the blur
-                    // switch.
+                    // Choosing live blur always forces blur on and checks the blur switch. When a
+                    // saved live blur choice is restored, this fires first and then
+                    // checkSelectedBack checks the blur switch.
                     case R.id.radiobutton4:
                         Constants.setBlurOnOff(MainSettingsActivity.this,"on");
+                        blurSwitch.setChecked(true);
                         Constants.setWhatBack(MainSettingsActivity.this,Constants.WHAT_LIVE_BLUR);
                         break;
                 }
@@ -683,8 +684,8 @@ public class MainSettingsActivity extends AppCompatActivity {
                         Constants.setBlurOnOff(this, "off");
                     }
 
-                    // Reads the file path from the media DATA column of the first row. If the uri
-                    // or cursor is null, nothing is saved.
+                    // Reads the file path from the media DATA column of the first row. If the uri,
+                    // cursor or path is null, nothing is saved.
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = null;
@@ -700,8 +701,10 @@ public class MainSettingsActivity extends AppCompatActivity {
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         filePath = cursor.getString(columnIndex);
                         cursor.close();
-                        Constants.saveGalleryImagePath(this, "" + filePath);
-                        Constants.setWhatBack(this, Constants.WHAT_CHOOSE_GALLERY);
+                        if (filePath != null) {
+                            Constants.saveGalleryImagePath(this, "" + filePath);
+                            Constants.setWhatBack(this, Constants.WHAT_CHOOSE_GALLERY);
+                        }
                     }
 
                     // Re-reads the saved background so the radio buttons show what was actually

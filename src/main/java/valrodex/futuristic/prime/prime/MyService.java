@@ -125,7 +125,7 @@ public class MyService extends Service implements View.OnDragListener {
         // px, so it fits inside it vertically.
         RelativeLayout.LayoutParams hypnoViewLay = new RelativeLayout.LayoutParams(
 
-                getResources().getDisplayMetrics().widthPixels * 5 / 100,
+                getResources().getDisplayMetrics().widthPixels * 3 / 100,
 
                 getResources().getDisplayMetrics().heightPixels * (Constants.getOverlaySize(MyService.this)-1) / 100);
 
@@ -209,7 +209,7 @@ public class MyService extends Service implements View.OnDragListener {
         // leaving it can be detected.
         final RelativeLayout.LayoutParams stillLayParams = new RelativeLayout.LayoutParams(
 
-                getResources().getDisplayMetrics().widthPixels * 5/100,
+                getResources().getDisplayMetrics().widthPixels * 3/100,
                 getResources().getDisplayMetrics().heightPixels * (Constants.getOverlaySize(MyService.this)-1) / 100);
         stillLayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 

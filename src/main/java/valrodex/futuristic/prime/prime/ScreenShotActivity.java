@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.MediaPlayer;
@@ -169,6 +170,7 @@ public class ScreenShotActivity extends AppCompatActivity{
 
             } else {
                 Toast.makeText(this, "not Given", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
     }
@@ -179,7 +181,7 @@ public class ScreenShotActivity extends AppCompatActivity{
         // Creating media projection
         MediaProjectionManager mediaProjectionManager
                 = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
-        MediaProjection mediaProjection
+        final MediaProjection mediaProjection
                 = mediaProjectionManager.getMediaProjection(code, intent);
 
         WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -199,7 +201,7 @@ public class ScreenShotActivity extends AppCompatActivity{
         final ImageReader imageReader
                 = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
         final Handler handler = new Handler();
-        mediaProjection.createVirtualDisplay("screen-mirror", width, height, density,
+        final VirtualDisplay virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror", width, height, density,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC | DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY,
                 imageReader.getSurface(), null, handler);
 
@@ -217,15 +219,18 @@ public class ScreenShotActivity extends AppCompatActivity{
                 int rowStride = planes[0].getRowStride();
                 // Rows may be padded past the visible width. With width 1080, pixelStride 4 and
                 // rowStride 4352, padding is 32 bytes, which is 8 extra pixels.
-                int rowPadding = rowStride - pixelStride * metrics.widthPixels;
+                int rowPadding = rowStride - pixelStride * width;
 
                 // create bitmap
-                Bitmap bmp = Bitmap.createBitmap(metrics.widthPixels + rowPadding / pixelStride, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+                Bitmap bmp = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                 bmp.copyPixelsFromBuffer(buffer);
                 image.close();
-                // Closing the reader releases its buffers; no further frames are taken.
+                // Closing the reader releases its buffers, and releasing the display and stopping the
+                // projection ends the capture; no further frames are taken.
                 reader.close();
-                Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0,metrics.widthPixels, bmp.getHeight());
+                virtualDisplay.release();
+                mediaProjection.stop();
+                Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, width, bmp.getHeight());
 
                 bmp.recycle();
 
@@ -442,6 +447,12 @@ public class ScreenShotActivity extends AppCompatActivity{
     public void shootSound()
     {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.click_cam);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
     }
 

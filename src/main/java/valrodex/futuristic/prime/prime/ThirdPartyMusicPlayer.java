@@ -456,16 +456,14 @@ public class ThirdPartyMusicPlayer extends Fragment {
 
         }
 
-        // This comparator never orders entries. It returns 0 only for labels equal ignoring case,
-        // so set.addAll drops an entry whenever it meets an already-kept one with the same label.
-        // The real ordering comes from the sort below.
+        // Labels are compared ignoring case, so set.addAll keeps one entry per label.
         Set<MusicAppsList> set = new TreeSet<MusicAppsList>(new Comparator<MusicAppsList>() {
             @Override
             public int compare(MusicAppsList o1, MusicAppsList o2) {
                 if (o1.getAppname().equalsIgnoreCase(o2.getAppname())) {
                     return 0;
                 }
-                return 1;
+                return o1.getAppname().compareToIgnoreCase(o2.getAppname());
             }
         });
         set.addAll(apps);

@@ -3,6 +3,7 @@ package valrodex.futuristic.prime.prime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -30,6 +32,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -48,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -323,6 +327,25 @@ public class PanelTest {
     }
 
     @Test
+    @Config(shadows = Phone.LegacyCamera.class)
+    public void flashlightBelowApi23ReleasesTheCameraItTurnedOn() {
+        giveTheTorch(true);
+        MainActivity activity = open();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            activity.lay5.performClick();
+            assertTrue(shadowOf(Phone.LegacyCamera.held).isPreviewing());
+            assertEquals("Flashlight On", notifier());
+            activity.lay5.performClick();
+            assertNull(Phone.LegacyCamera.held);
+            assertEquals("Flashlight Off", notifier());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
     public void flashlightWithoutAFlashSaysSo() {
         giveTheTorch(false);
         open().lay5.performClick();
@@ -392,6 +415,7 @@ public class PanelTest {
     public void liveBlurShowsTheCapturedFrameBlurred() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Constants.setWhatBack(app, Constants.WHAT_LIVE_BLUR);
+        Point real = Phone.navigationBar();
         MainActivity activity = open();
         assertEquals(View.GONE, activity.mainLay.getVisibility());
         Intent consent = shadowOf(activity).getNextStartedActivity();
@@ -401,6 +425,8 @@ public class PanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap background = ((BitmapDrawable) activity.blurBackImage.getDrawable()).getBitmap();
         Phone.assertColourNear(screen, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
+        assertEquals(real.y, background.getHeight());
+        assertTrue(Phone.ScreenCapture.ended());
         assertEquals(View.VISIBLE, activity.mainLay.getVisibility());
     }
 

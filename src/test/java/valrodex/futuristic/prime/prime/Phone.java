@@ -11,19 +11,25 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.os.Binder;
 import android.os.Handler;
+import android.view.Display;
 import android.view.Surface;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,12 +58,26 @@ public class Phone {
     public static class ScreenCapture {
         static Surface screen;
         static int color;
+        static VirtualDisplay display;
+        static boolean stopped;
 
         @Implementation
         protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
                                                       Surface surface, VirtualDisplay.Callback callback, Handler handler) {
             screen = surface;
-            return null;
+            stopped = false;
+            DisplayManager displays = RuntimeEnvironment.getApplication().getSystemService(DisplayManager.class);
+            return display = displays.createVirtualDisplay(name, width, height, dpi, surface, flags);
+        }
+
+        @Implementation
+        protected void stop() {
+            stopped = true;
+        }
+
+        /** The app has ended the capture: it stopped the projection and released the mirror display. */
+        static boolean ended() {
+            return stopped && !display.getDisplay().isValid();
         }
 
         /** The system draws one frame of the screen, all in one colour, into the capture surface. */
@@ -95,6 +115,35 @@ public class Phone {
             Object planes = Array.newInstance(planeType, 1);
             Array.set(planes, 0, plane);
             return planes;
+        }
+    }
+
+    /** A navigation bar 120 px high below the app's area, so the real screen is taller than the app's metrics. */
+    static Point navigationBar() {
+        Display display = ShadowDisplay.getDefaultDisplay();
+        shadowOf(display).setRealHeight(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels + 120);
+        Point real = new Point();
+        display.getRealSize(real);
+        return real;
+    }
+
+    /** The phone's one legacy camera: opening it again while it is held fails, as on a device. */
+    @Implements(Camera.class)
+    public static class LegacyCamera extends ShadowCamera {
+        static Camera held;
+
+        @Implementation
+        protected static Camera open() {
+            if (held != null) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return held = ShadowCamera.open();
+        }
+
+        @Implementation
+        protected void release() {
+            super.release();
+            held = null;
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,7 +33,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 
@@ -95,19 +95,23 @@ public class ScreenShotTest {
 
     @Test
     public void captureSavesAJpegPlaysTheShutterAndPreviews() throws Exception {
+        Point real = Phone.navigationBar();
         ScreenShotActivity activity = captured();
         File[] saved = media().listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("screenshot_[0-9a-f-]{36}\\.jpg"));
         BufferedImage jpeg = ImageIO.read(saved[0]);
+        assertEquals(real.x, jpeg.getWidth());
+        assertEquals(real.y, jpeg.getHeight());
+        assertTrue(Phone.ScreenCapture.ended());
         Phone.assertColourNear(SCREEN, jpeg.getRGB(jpeg.getWidth() / 2, jpeg.getHeight() / 2));
-        assertTrue(EnumSet.of(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
-                .contains(sounds.get(0).getState()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
         assertEquals(View.VISIBLE, activity.screenShotLay.getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
         assertTrue(activity.isFinishing());
+        // The shutter sound played to its end, and its player was released.
+        assertEquals(ShadowMediaPlayer.State.END, sounds.get(0).getState());
     }
 
     Uri providerUri() {

@@ -173,6 +173,9 @@ public class SettingsTest {
         int screenHeight = app.getResources().getDisplayMetrics().heightPixels;
         assertEquals(Gravity.END | Gravity.CENTER_VERTICAL, handleParams(service).gravity);
         assertEquals(screenHeight * 20 / 100, handleParams(service).height);
+        int windowWidth = handleParams(service).width;
+        assertEquals(windowWidth, service.mainLay.findViewWithTag("DRAG").getLayoutParams().width);
+        assertEquals(windowWidth, service.mainLay.findViewWithTag("STILL").getLayoutParams().width);
         GradientDrawable handleColour = (GradientDrawable) service.mainLay.findViewWithTag("DRAG").getBackground();
         assertEquals(Color.parseColor("#90fbfbfb"), handleColour.getColor().getDefaultColor());
 
