@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -61,7 +62,7 @@ public class AllAppsActivity extends AppCompatActivity {
 
         for (final MusicAppsList app : apps) {
             RelativeLayout layout = new RelativeLayout(this);
-            layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             layout.setGravity(Gravity.CENTER_VERTICAL);
             appListLayout.addView(layout);
 
@@ -73,7 +74,7 @@ public class AllAppsActivity extends AppCompatActivity {
             layout.addView(appIcon);
 
             TextView label = new TextView(this);
-            RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             labelParams.addRule(RelativeLayout.CENTER_VERTICAL);
             labelParams.setMargins(20 * screenWidth / 100, 0, 0, 0);
             label.setLayoutParams(labelParams);

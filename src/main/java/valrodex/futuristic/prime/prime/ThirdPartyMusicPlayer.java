@@ -84,7 +84,7 @@ public class ThirdPartyMusicPlayer extends Fragment {
      * second line gets a leading newline, so "Song" and "Artist" give "Song\nArtist", while "Song"
      * and "null" give "Song-".
      */
-    private BroadcastReceiver mMessageReceiver4 = new BroadcastReceiver() {
+    private BroadcastReceiver musicTextReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -123,7 +123,7 @@ public class ThirdPartyMusicPlayer extends Fragment {
         super.onCreate(savedInstanceState);
         // The context comes from onAttach, which runs before onCreate. This registration is paired
         // with the unregister in onDestroy, so both must stay in these two callbacks.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver4, new IntentFilter("set_music_text"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(musicTextReceiver, new IntentFilter("set_music_text"));
 
         ComponentName cn = new ComponentName(context, MyNotificationService.class);
         // The secure setting holds the flattened component names of the granted notification
@@ -143,7 +143,7 @@ public class ThirdPartyMusicPlayer extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver4);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(musicTextReceiver);
         // Stops the notification service whenever this fragment is destroyed, even if another
         // screen still expects it.
         if (Constants.isMyServiceRunning(context, MyNotificationService.class)) {
@@ -192,8 +192,7 @@ public class ThirdPartyMusicPlayer extends Fragment {
 
         music_app_icon_text_lay = root.findViewById(R.id.music_app_icon_text_lay);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 0);
         music_app_icon_text_lay.setLayoutParams(params);
 
@@ -231,7 +230,7 @@ public class ThirdPartyMusicPlayer extends Fragment {
 
         musicText.setTypeface(typeface);
 
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(7 * screenWidth / 100, 0, 7 * screenWidth / 100, 0);
         musicText.setLayoutParams(params);
 
@@ -404,21 +403,21 @@ public class ThirdPartyMusicPlayer extends Fragment {
 
         RelativeLayout dialog_main = dialog.findViewById(R.id.dialog_main);
 
-        TextView home_screen_text = dialog.findViewById(R.id.select_music_text);
+        TextView select_music_text = dialog.findViewById(R.id.select_music_text);
 
-        home_screen_text.setTypeface(typeface);
-        home_screen_text.setTextColor(Color.WHITE);
+        select_music_text.setTypeface(typeface);
+        select_music_text.setTextColor(Color.WHITE);
 
         dialog_main.setPadding(3 * screenWidth / 100, 3 * screenWidth / 100, 3 * screenWidth / 100, 3 * screenWidth / 100);
 
         ScrollView scrollView = new ScrollView(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(RelativeLayout.BELOW, home_screen_text.getId());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.BELOW, select_music_text.getId());
         params.setMargins(0, 5 * screenWidth / 100, 0, 0);
         scrollView.setLayoutParams(params);
 
         final LinearLayout appListLayout = new LinearLayout(context);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         appListLayout.setLayoutParams(params2);
         appListLayout.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(appListLayout);
@@ -428,8 +427,6 @@ public class ThirdPartyMusicPlayer extends Fragment {
         // Apps that declare an ACTION_MEDIA_BUTTON receiver are the candidates. One app may appear
         // more than once if it has several such receivers.
         List<ResolveInfo> audioApps = context.getPackageManager().queryBroadcastReceivers(intent, 0);
-
-        context.getSharedPreferences("MyPrefrences", Context.MODE_PRIVATE);
 
         String savedPlayer = Constants.getSelectedMusicPlayer(context);
 
@@ -445,14 +442,14 @@ public class ThirdPartyMusicPlayer extends Fragment {
 
             Drawable res = Constants.getAppIcon(context, pname, lname, "");
 
-            MusicAppsList loop2 = new MusicAppsList();
+            MusicAppsList musicApp = new MusicAppsList();
 
-            loop2.setPackagename(pname);
-            loop2.setlName(lname);
-            loop2.setAppname(appname);
-            loop2.setAppIcon(res);
+            musicApp.setPackagename(pname);
+            musicApp.setlName(lname);
+            musicApp.setAppname(appname);
+            musicApp.setAppIcon(res);
 
-            apps.add(loop2);
+            apps.add(musicApp);
 
         }
 
@@ -489,7 +486,7 @@ public class ThirdPartyMusicPlayer extends Fragment {
             Drawable res = Constants.getAppIcon(context, pname, lname, "");
 
             RelativeLayout layout = new RelativeLayout(context);
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout.setLayoutParams(params3);
             appListLayout.addView(layout);
 
@@ -502,7 +499,7 @@ public class ThirdPartyMusicPlayer extends Fragment {
             layout.addView(appIcon);
 
             TextView label = new TextView(context);
-            RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(35 * screenWidth / 100, -2);
+            RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(35 * screenWidth / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
             params6.addRule(RelativeLayout.CENTER_VERTICAL);
             params6.setMargins(20 * screenWidth / 100, 0, 0, 0);
             label.setText(appname);
@@ -570,7 +567,7 @@ public class ThirdPartyMusicPlayer extends Fragment {
             shape.setCornerRadius(20);
             window.setBackgroundDrawable(shape);
 
-            window.setLayout(90 * screenWidth / 100, -2);
+            window.setLayout(90 * screenWidth / 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -634,12 +631,11 @@ public class ThirdPartyMusicPlayer extends Fragment {
         mediaButtonIntent.setPackage(SELECTED_APP);
 
         synchronized (this) {
-            // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. These are the same pair that
-            // play() and pause() send.
-            KeyEvent downEvent = new KeyEvent(0, KeyEvent.KEYCODE_MEDIA_NEXT);
+            // The same down-then-up pair that play() and pause() send.
+            KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
             mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
             Objects.requireNonNull(context).sendOrderedBroadcast(mediaButtonIntent, null);
-            KeyEvent upEvent = new KeyEvent(1, KeyEvent.KEYCODE_MEDIA_NEXT);
+            KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
             mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
             context.sendOrderedBroadcast(mediaButtonIntent, null);
         }
@@ -653,12 +649,12 @@ public class ThirdPartyMusicPlayer extends Fragment {
         mediaButtonIntent.setPackage(SELECTED_APP);
 
         synchronized (this) {
-            KeyEvent downEvent = new KeyEvent(0, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+            KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
 
             mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
             Objects.requireNonNull(context).sendOrderedBroadcast(mediaButtonIntent, null);
 
-            KeyEvent upEvent = new KeyEvent(1, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+            KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
 
             mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
             context.sendOrderedBroadcast(mediaButtonIntent, null);
