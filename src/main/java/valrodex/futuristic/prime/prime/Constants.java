@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -42,7 +41,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.content.res.ResourcesCompat;
 
 import valrodex.futuristic.prime.R;
 
@@ -192,7 +190,6 @@ public class Constants {
       if (context == null) return;
 
       BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-      Drawable action = ResourcesCompat.getDrawable(context.getResources(),R.drawable.bluetooth,null);
 
       // A device without Bluetooth has no default adapter, so nothing is drawn or toggled.
       if (bluetoothAdapter == null) return;
@@ -332,8 +329,6 @@ public class Constants {
    static public void setRotationScreenFromSettings(final Context context, boolean changeColor,
                                              RelativeLayout box, ImageView icon){
 
-      Drawable action = ResourcesCompat.getDrawable(context.getResources(),R.drawable.rotation_on,null);
-
       try {
       if(Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1) {
 
@@ -455,29 +450,29 @@ public class Constants {
                // read before any change, so exactly one branch fires even without else-if.
                String current_mode = getRingerModeString(context, am, textView, icon, false);
                if(current_mode.equalsIgnoreCase("Silent")){
-                  am.setRingerMode(am.RINGER_MODE_NORMAL);
+                  am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                }
                if (current_mode.equalsIgnoreCase("Vibrate")) {
-                  am.setRingerMode(am.RINGER_MODE_SILENT);
+                  am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                }
                if(current_mode.equalsIgnoreCase("Normal")){
-                  am.setRingerMode(am.RINGER_MODE_VIBRATE);
+                  am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                }
                // Reads the mode again to update the label and icon and to show the new mode in the
                // notifier.
-               String m = getRingerModeString(context, am,textView,icon,false);
+               getRingerModeString(context, am,textView,icon,false);
             } else {
                String current_mode = getRingerModeString(context, am, textView, icon, false);
                if(current_mode.equalsIgnoreCase("Silent")){
-                  am.setRingerMode(am.RINGER_MODE_NORMAL);
+                  am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                }
                if (current_mode.equalsIgnoreCase("Vibrate")) {
-                  am.setRingerMode(am.RINGER_MODE_SILENT);
+                  am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                }
                if(current_mode.equalsIgnoreCase("Normal")){
-                  am.setRingerMode(am.RINGER_MODE_VIBRATE);
+                  am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                }
-               String m = getRingerModeString(context, am, textView, icon, false);
+               getRingerModeString(context, am, textView, icon, false);
             }
          }
       }
@@ -504,21 +499,18 @@ public class Constants {
          textView.setText("Ring");
          icon.setImageResource(R.drawable.ring);
          if(!changeIcon) {
-            Drawable action = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ring, null);
             showNotifierBox(MainActivity.notifier_box,"Sound Setting : Ring");
          }
       } else if(current_mode.equalsIgnoreCase("Vibrate")){
          textView.setText("Vibrate");
          icon.setImageResource(R.drawable.vibrate);
          if(!changeIcon) {
-            Drawable action = ResourcesCompat.getDrawable(context.getResources(), R.drawable.vibrate, null);
             showNotifierBox(MainActivity.notifier_box,"Sound Setting : Vibrate");
          }
       }else if(current_mode.equalsIgnoreCase("Silent")){
          textView.setText("Silent");
          icon.setImageResource(R.drawable.silent);
          if(!changeIcon) {
-            Drawable action = ResourcesCompat.getDrawable(context.getResources(), R.drawable.silent, null);
             showNotifierBox(MainActivity.notifier_box,"Sound Setting : Silent");
          }
       }
@@ -670,7 +662,7 @@ public class Constants {
     * throw SecurityException.
     */
    static public boolean hasWriteSettingsPermission(Context context) {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          // Check System Settings permission
          if (Settings.System.canWrite(context)) {
             return true;
@@ -750,7 +742,6 @@ public class Constants {
                      // flashOn and the UI change only after setTorchMode returns. A
                      // CameraAccessException is logged and leaves the state as it was.
                      flashOn = true;
-                     Drawable action = ResourcesCompat.getDrawable(context.getResources(), R.drawable.flash, null);
                      showNotifierBox(MainActivity.notifier_box, "Flashlight On");
                      button.setBackground(boxBigOnWhite(context));
                      icon.getDrawable().setColorFilter(context.getResources().getColor(R.color.red_color), PorterDuff.Mode.MULTIPLY);
@@ -776,7 +767,6 @@ public class Constants {
             button.setBackground(boxBigOnWhite(context));
             icon.getDrawable().setColorFilter(context.getResources().getColor(R.color.red_color), PorterDuff.Mode.MULTIPLY);
 
-            Drawable action = ResourcesCompat.getDrawable(context.getResources(), R.drawable.flash, null);
             showNotifierBox(MainActivity.notifier_box,"Flashlight On");
          }
       }
@@ -794,7 +784,6 @@ public class Constants {
                      flashOn = false;
                      button.setBackground(boxBigOffBack(context));
                      icon.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
-                     Drawable action = ResourcesCompat.getDrawable(context.getResources(),R.drawable.flash,null);
                      showNotifierBox(MainActivity.notifier_box,"Flashlight Off");
                   }
                }
@@ -818,7 +807,6 @@ public class Constants {
             button.setBackground(boxBigOffBack(context));
             icon.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
-            Drawable action = ResourcesCompat.getDrawable(context.getResources(), R.drawable.flash, null);
             showNotifierBox(MainActivity.notifier_box,"Flashlight Off");
          }
       }
@@ -846,7 +834,6 @@ public class Constants {
    static public Drawable getAppIcon(Context context ,String packageName,String appName,String valName){
       try {
          ApplicationInfo ai = context.getPackageManager().getApplicationInfo(packageName, 0);
-         Drawable appIcon = context.getPackageManager().getApplicationIcon(ai);
          return context.getPackageManager().getApplicationIcon(ai);
       } catch (PackageManager.NameNotFoundException e) {
          e.printStackTrace();
@@ -911,7 +898,7 @@ public class Constants {
       if(lat.equalsIgnoreCase("")){
          return 0.0;
       }
-      return Double.valueOf(Double.parseDouble(lat));
+      return Double.parseDouble(lat);
    }
    static public double getLon(Context context){
       SharedPreferences sharedPreferences = context.getSharedPreferences(MyPrefrences, context.MODE_PRIVATE);
@@ -919,7 +906,7 @@ public class Constants {
       if(lon.equalsIgnoreCase("")){
          return 0.0;
       }
-      return Double.valueOf(Double.parseDouble(lon));
+      return Double.parseDouble(lon);
    }
    static public void setTimePref(Context context,String time){
       SharedPreferences sharedPreferences = context.getSharedPreferences(MyPrefrences, context.MODE_PRIVATE);
@@ -927,10 +914,10 @@ public class Constants {
       editor.putString(TIME_PREF,time);
       editor.apply();
    }
-   static public void setWeatherpref(Context context,String time){
+   static public void setWeatherpref(Context context,String weather){
       SharedPreferences sharedPreferences = context.getSharedPreferences(MyPrefrences, context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedPreferences.edit();
-      editor.putString(WEATHER_PREF,time);
+      editor.putString(WEATHER_PREF,weather);
       editor.apply();
    }
    /**
@@ -939,14 +926,14 @@ public class Constants {
     */
    static public boolean isWeatherMetric(Context context){
       SharedPreferences sharedPreferences = context.getSharedPreferences(MyPrefrences, context.MODE_PRIVATE);
-      String timePref = sharedPreferences.getString(WEATHER_PREF, "");
-      if(timePref.equalsIgnoreCase("")){
+      String weatherPref = sharedPreferences.getString(WEATHER_PREF, "");
+      if(weatherPref.equalsIgnoreCase("")){
          return true;
       }
-      if(timePref.equalsIgnoreCase("metric")){
+      if(weatherPref.equalsIgnoreCase("metric")){
          return true;
       }
-      if(timePref.equalsIgnoreCase("imperial")){
+      if(weatherPref.equalsIgnoreCase("imperial")){
          return false;
       }
       return false;
@@ -993,14 +980,14 @@ public class Constants {
    }
    static public void setLastUpdate(Context context){
       // The value is in milliseconds since the epoch. getLastUpdate returns 0 if it was never set.
-      long secs = System.currentTimeMillis();
+      long millis = System.currentTimeMillis();
       SharedPreferences sharedPreferences = context.getSharedPreferences(MyPrefrences, context.MODE_PRIVATE);
-      sharedPreferences.edit().putLong("LAST_UPDATE",secs).apply();
+      sharedPreferences.edit().putLong("LAST_UPDATE",millis).apply();
    }
    static public long getLastUpdate(Context context){
       SharedPreferences sharedPreferences = context.getSharedPreferences(MyPrefrences, context.MODE_PRIVATE);
-      long oldSecs = sharedPreferences.getLong("LAST_UPDATE", 0);
-      return oldSecs;
+      long oldMillis = sharedPreferences.getLong("LAST_UPDATE", 0);
+      return oldMillis;
    }
    static public boolean isBlurOn(Context context){
       SharedPreferences sharedPreferences = context.getSharedPreferences(MyPrefrences, context.MODE_PRIVATE);
@@ -1046,7 +1033,7 @@ public class Constants {
       PackageManager pm=c.getPackageManager();
       try {
          // Used only as an existence check. The returned info is not read.
-         PackageInfo info=pm.getPackageInfo(targetPackage,PackageManager.GET_META_DATA);
+         pm.getPackageInfo(targetPackage,PackageManager.GET_META_DATA);
       } catch (PackageManager.NameNotFoundException e) {
          return false;
       }
@@ -1063,25 +1050,25 @@ public class Constants {
       int pos = sharedPreferences.getInt("OVERLAY_POSTION", 5);
       return pos;
    }
-   static public void setOverlaySize(Context context,int pos){
+   static public void setOverlaySize(Context context,int size){
       SharedPreferences sharedPreferences = context.getSharedPreferences(MyPrefrences, context.MODE_PRIVATE);
-      sharedPreferences.edit().putInt("OVERLAY_SIZE",pos).apply();
+      sharedPreferences.edit().putInt("OVERLAY_SIZE",size).apply();
    }
    static public int getOverlaySize(Context context){
       SharedPreferences sharedPreferences = context.getSharedPreferences(MyPrefrences, context.MODE_PRIVATE);
-      int pos = sharedPreferences.getInt("OVERLAY_SIZE", 20);
-      return pos;
+      int size = sharedPreferences.getInt("OVERLAY_SIZE", 20);
+      return size;
    }
 
-   static  public  void setOverLayColor(Context context,String size){
+   static  public  void setOverLayColor(Context context,String color){
       SharedPreferences sharedPreferences = context.getSharedPreferences(MyPrefrences, context.MODE_PRIVATE);
-      sharedPreferences.edit().putString("OVERLAY_COLOR",size).apply();
+      sharedPreferences.edit().putString("OVERLAY_COLOR",color).apply();
    }
    static  public String getOverlayColor(Context context){
       SharedPreferences sharedPreferences = context.getSharedPreferences(MyPrefrences, context.MODE_PRIVATE);
       // Default alpha is 0x90, that is 144/255, about 56% opaque near-white.
-      String pos = sharedPreferences.getString("OVERLAY_COLOR", "#90fbfbfb");
-      return pos;
+      String color = sharedPreferences.getString("OVERLAY_COLOR", "#90fbfbfb");
+      return color;
    }
 
    static public int getNavBarSize(Context context){
