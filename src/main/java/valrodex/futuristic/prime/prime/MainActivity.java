@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Settings.System.canWrite exists only from API 23. Below that, nothing is checked or opened.
      */
     void checkWriteSettings(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean retVal = Settings.System.canWrite(getApplicationContext());
             if (!retVal) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     void settingcolors(){
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.addRule((RelativeLayout.ALIGN_PARENT_BOTTOM));
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bb.setLayoutParams(layoutParams);
         YoYo.with(Techniques.BounceInRight).duration(300).playOn(bb);
         // The bottom padding is a share of the height, while the other sides are shares of the
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(w*8/100,w*8/100);
         layoutParams12.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams12.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams12.setMargins(w*2/100,0+w/100,w*2/100,w*2/100);
+        layoutParams12.setMargins(w*2/100,w/100,w*2/100,w*2/100);
         auto_brightness.setLayoutParams(layoutParams12);
         auto_brightness.setPadding(w/100,w/100,w/100,w/100);
         other_sound_image.setPadding(w/100,w/100,w/100,w/100);
@@ -918,7 +918,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Constants.vibratePhone(MainActivity.this,50);
                 // The stored clock package is overwritten before openClock runs. The calculator
                 // long-press below does the same with CAL_PKG.
-                SharedPreferences sharedPreferences = getSharedPreferences("MyPrefrences",MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences(Constants.MyPrefrences,MODE_PRIVATE);
                 sharedPreferences.edit().putString("CLOCK_PKG","").apply();
                 Constants.openClock(MainActivity.this,lay6);
                 return true;
@@ -928,7 +928,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public boolean onLongClick(View v) {
                 Constants.vibratePhone(MainActivity.this,50);
-                SharedPreferences sharedPreferences = getSharedPreferences("MyPrefrences",MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences(Constants.MyPrefrences,MODE_PRIVATE);
                 sharedPreferences.edit().putString("CAL_PKG","").apply();
                 Constants.openCalculator(MainActivity.this,lay8);
                 return true;
@@ -1032,7 +1032,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // A translucent dark tint is laid over container1, whose background was cleared
                 // before capture.
                 container1.setBackgroundColor(Color.parseColor("#20000000"));
-                Constants.isBlurOn(context);
                 Blurry.with(context).radius(10).sampling(8)
                         .from(bitmap)
                         .into(imageView);
