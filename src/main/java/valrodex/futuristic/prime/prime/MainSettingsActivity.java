@@ -71,8 +71,8 @@ public class MainSettingsActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onCreate(@Nullable Bundle simpleBundle) {
-        super.onCreate(simpleBundle);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         screenWidth= getResources().getDisplayMetrics().widthPixels;
         screenHeight= getResources().getDisplayMetrics().heightPixels;
         if (getSupportActionBar() != null)
@@ -84,11 +84,11 @@ public class MainSettingsActivity extends AppCompatActivity {
 
         setContentView(R.layout.main_settings_activity);
 
-        bottom_view=(LinearLayout)findViewById(R.id.bottom_view);
+        bottom_view= findViewById(R.id.bottom_view);
 
-        backGroundCard=(CardView)findViewById(R.id.backGroundCard);
-        backGroundRelativeLay=(RelativeLayout)findViewById(R.id.backGroundRelativeLay);
-        backGroundText=(TextView)findViewById(R.id.backgroundText);
+        backGroundCard= findViewById(R.id.backGroundCard);
+        backGroundRelativeLay= findViewById(R.id.backGroundRelativeLay);
+        backGroundText= findViewById(R.id.backgroundText);
 
         // Sizes are percentages of screen width with integer division. On a 1080 px wide screen,
         // 3% gives 32 px and 2% gives 21 px.
@@ -96,46 +96,46 @@ public class MainSettingsActivity extends AppCompatActivity {
         backGroundRelativeLay.setPadding(screenWidth*2/100,screenWidth*2/100,screenWidth*2/100,screenWidth*2/100);
         backGroundText.setPadding(screenWidth*2/100,screenWidth*2/100,screenWidth*2/100,screenWidth*2/100);
 
-        topLay = (LinearLayout) findViewById(R.id.toplay);
-        aSwitch = (ImageView) findViewById(R.id.switch1);
-        controlText=(TextView)findViewById(R.id.control_centre_text);
+        topLay = findViewById(R.id.toplay);
+        aSwitch = findViewById(R.id.switch1);
+        controlText= findViewById(R.id.control_centre_text);
 
-        blurSwitch=(Switch)findViewById(R.id.blurrOnOff);
-        radioGroup=(RadioGroup)findViewById(R.id.radiogrp);
-        radioButton1=(RadioButton)findViewById(R.id.radiobutton1);
-        radioButton2=(RadioButton)findViewById(R.id.radiobutton2);
-        radioButton3=(RadioButton)findViewById(R.id.radiobutton3);
-        radioButton4=(RadioButton)findViewById(R.id.radiobutton4);
+        blurSwitch= findViewById(R.id.blurrOnOff);
+        radioGroup= findViewById(R.id.radiogrp);
+        radioButton1= findViewById(R.id.radiobutton1);
+        radioButton2= findViewById(R.id.radiobutton2);
+        radioButton3= findViewById(R.id.radiobutton3);
+        radioButton4= findViewById(R.id.radiobutton4);
 
-        overlayCard=(CardView)findViewById(R.id.overlay_card);
-        overlayLay=(LinearLayout)findViewById(R.id.overlay_lay);
-        overlayText=(TextView)findViewById(R.id.overlay_text);
-        colorLay=(RelativeLayout)findViewById(R.id.color_lay);
-        overlay_color_text=(TextView)findViewById(R.id.overlay_color_text);
-        overlay_color_image=(ImageView)findViewById(R.id.overlay_color_image);
+        overlayCard= findViewById(R.id.overlay_card);
+        overlayLay= findViewById(R.id.overlay_lay);
+        overlayText= findViewById(R.id.overlay_text);
+        colorLay= findViewById(R.id.color_lay);
+        overlay_color_text= findViewById(R.id.overlay_color_text);
+        overlay_color_image= findViewById(R.id.overlay_color_image);
 
-         postion_lay=(LinearLayout)findViewById(R.id.postion_lay);
-        postion_text=(TextView)findViewById(R.id.postion_text);
-        radio_position=(RadioGroup)findViewById(R.id.radio_position);
-         radio_left_top=(RadioButton) findViewById(R.id.radio_left_top);
-        radio_left_centre=(RadioButton) findViewById(R.id.radio_left_centre);
-        radio_left_bottom=(RadioButton) findViewById(R.id.radio_left_bottom);
-        radio_right_top=(RadioButton) findViewById(R.id.radio_right_top);
-        radio_right_centre=(RadioButton) findViewById(R.id.radio_right_centre);
-        radio_right_bottom=(RadioButton) findViewById(R.id.radio_right_bottom);
+         postion_lay= findViewById(R.id.postion_lay);
+        postion_text= findViewById(R.id.postion_text);
+        radio_position= findViewById(R.id.radio_position);
+         radio_left_top= findViewById(R.id.radio_left_top);
+        radio_left_centre= findViewById(R.id.radio_left_centre);
+        radio_left_bottom= findViewById(R.id.radio_left_bottom);
+        radio_right_top= findViewById(R.id.radio_right_top);
+        radio_right_centre= findViewById(R.id.radio_right_centre);
+        radio_right_bottom= findViewById(R.id.radio_right_bottom);
 
-        size_lay=(LinearLayout)findViewById(R.id.size_lay);
-        size_text=(TextView)findViewById(R.id.size_text);
-        radio_size_group=(RadioGroup)findViewById(R.id.radio_size_group);
-         radio_size_small=(RadioButton) findViewById(R.id.radio_size_small);
-        radio_size_medium=(RadioButton) findViewById(R.id.radio_size_medium);
-        radio_size_large=(RadioButton) findViewById(R.id.radio_size_large);
+        size_lay= findViewById(R.id.size_lay);
+        size_text= findViewById(R.id.size_text);
+        radio_size_group= findViewById(R.id.radio_size_group);
+         radio_size_small= findViewById(R.id.radio_size_small);
+        radio_size_medium= findViewById(R.id.radio_size_medium);
+        radio_size_large= findViewById(R.id.radio_size_large);
 
-        feedback_card=(CardView) findViewById(R.id.feedback_card);
-        rate_app_card=(CardView) findViewById(R.id.rate_app_card);
+        feedback_card= findViewById(R.id.feedback_card);
+        rate_app_card= findViewById(R.id.rate_app_card);
 
-        feedbackText=(TextView)findViewById(R.id.feedback_text);
-        rate_app_text=(TextView)findViewById(R.id.rate_app_text);
+        feedbackText= findViewById(R.id.feedback_text);
+        rate_app_text= findViewById(R.id.rate_app_text);
 
 
         // Both cards share this one params object, so changing it later changes both.
@@ -561,19 +561,15 @@ public class MainSettingsActivity extends AppCompatActivity {
     /**
      * Below API 23 overlay drawing needs no runtime grant, so there is nothing to request.
      */
-    public static void requestSystemAlertPermission(Activity context, int requestCode) {
+    public static void requestSystemAlertPermission(Activity activity, int requestCode) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
 
-        final String packageName = context.getPackageName();
+        final String packageName = activity.getPackageName();
         final Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + packageName));
-        if (context instanceof Activity) {
-            ((Activity)context).startActivityForResult(intent, requestCode);
-        } else {
-            ((Activity) context).startActivityForResult(intent, requestCode);
-        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -671,8 +667,8 @@ public class MainSettingsActivity extends AppCompatActivity {
      * onResume instead.
      */
     @Override
-    public void onActivityResult(int requestcode, int returncode, Intent data) {
-        switch (requestcode) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
             case PICK_IMAGE: {
                 // data is null when the picker is closed without a choice. The result code is not
                 // checked.
@@ -702,7 +698,7 @@ public class MainSettingsActivity extends AppCompatActivity {
                         filePath = cursor.getString(columnIndex);
                         cursor.close();
                         if (filePath != null) {
-                            Constants.saveGalleryImagePath(this, "" + filePath);
+                            Constants.saveGalleryImagePath(this, filePath);
                             Constants.setWhatBack(this, Constants.WHAT_CHOOSE_GALLERY);
                         }
                     }
@@ -762,11 +758,10 @@ public class MainSettingsActivity extends AppCompatActivity {
                 .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                        int color = selectedColor;
                         // The picker returns an ARGB int, so an opaque colour gives eight hex
                         // digits. For example, 0xFF336699 becomes "#ff336699", which
                         // Color.parseColor reads as #AARRGGBB.
-                        String colorHex = "#" + Integer.toHexString(color);
+                        String colorHex = "#" + Integer.toHexString(selectedColor);
                         Constants.setBoldColor(context, colorHex);
                         Constants.setWhatBack(context, Constants.WHAT_BOLD_COLOR);
                         dialog.dismiss();
@@ -810,10 +805,9 @@ public class MainSettingsActivity extends AppCompatActivity {
                 .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                        int color = selectedColor;
                         // Stored in the same "#" plus hex form that Color.parseColor reads back at
                         // startup and below.
-                        String colorHex = "#" + Integer.toHexString(color);
+                        String colorHex = "#" + Integer.toHexString(selectedColor);
                         Constants.setOverLayColor(context, colorHex);
                         dialog.dismiss();
                         // Restarts the service so the overlay is redrawn in the new colour, then
