@@ -72,9 +72,7 @@ public class MyService extends Service implements View.OnDragListener {
 
         // From API 26 overlays must use TYPE_APPLICATION_OVERLAY; TYPE_PHONE is only accepted on
         // older releases.
-        int assist = Build.VERSION.SDK_INT;
-
-        if (assist >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Window is 3% of screen width by getOverlaySize percent of screen height; integer
             // math multiplies first, e.g. 1080 * 3 / 100 = 32 px and 2000 * 20 / 100 = 400 px.
             params = new LayoutParams(
@@ -123,13 +121,13 @@ public class MyService extends Service implements View.OnDragListener {
 
         // The handle is one percent of height shorter than the window, e.g. 2000 * 19 / 100 = 380
         // px, so it fits inside it vertically.
-        RelativeLayout.LayoutParams hypnoViewLay = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams hudLayParams = new RelativeLayout.LayoutParams(
 
                 getResources().getDisplayMetrics().widthPixels * 3 / 100,
 
                 getResources().getDisplayMetrics().heightPixels * (Constants.getOverlaySize(MyService.this)-1) / 100);
 
-        hudLay.setLayoutParams(hypnoViewLay);
+        hudLay.setLayoutParams(hudLayParams);
         hudLay.setEnabled(true);
         hudLay.setClickable(true);
 
@@ -141,44 +139,44 @@ public class MyService extends Service implements View.OnDragListener {
         // and square corners.
         if(overlaypos == 1){
             params.gravity = Gravity.START | Gravity.TOP;
-            hypnoViewLay.addRule(RelativeLayout.ALIGN_PARENT_START);
-            hypnoViewLay.addRule(RelativeLayout.CENTER_VERTICAL);
+            hudLayParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+            hudLayParams.addRule(RelativeLayout.CENTER_VERTICAL);
             // Radii come in x/y pairs: top-left, top-right, bottom-right, bottom-left.
             gradientDrawable.setCornerRadii(new float[] {0, 0 , 30 , 30 , 30 , 30 , 0 , 0});
         }
 
         if(overlaypos == 2){
             params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-            hypnoViewLay.addRule(RelativeLayout.ALIGN_PARENT_START);
-            hypnoViewLay.addRule(RelativeLayout.CENTER_VERTICAL);
+            hudLayParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+            hudLayParams.addRule(RelativeLayout.CENTER_VERTICAL);
             gradientDrawable.setCornerRadii(new float[] {0, 0 , 30 , 30 , 30 , 30 , 0 , 0});
         }
 
         if(overlaypos == 3){
             params.gravity = Gravity.START | Gravity.BOTTOM;
-            hypnoViewLay.addRule(RelativeLayout.ALIGN_PARENT_START);
-            hypnoViewLay.addRule(RelativeLayout.CENTER_VERTICAL);
+            hudLayParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+            hudLayParams.addRule(RelativeLayout.CENTER_VERTICAL);
             gradientDrawable.setCornerRadii(new float[] {0, 0 , 30 , 30 , 30 , 30 , 0 , 0});
         }
 
         if(overlaypos == 4){
             params.gravity = Gravity.END | Gravity.TOP;
-            hypnoViewLay.addRule(RelativeLayout.ALIGN_PARENT_END);
-            hypnoViewLay.addRule(RelativeLayout.CENTER_VERTICAL);
+            hudLayParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            hudLayParams.addRule(RelativeLayout.CENTER_VERTICAL);
             gradientDrawable.setCornerRadii(new float[] {30 , 30 , 0 , 0 , 0 , 0 , 30 , 30});
         }
 
         if(overlaypos == 5){
             params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-            hypnoViewLay.addRule(RelativeLayout.ALIGN_PARENT_END);
-            hypnoViewLay.addRule(RelativeLayout.CENTER_VERTICAL);
+            hudLayParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            hudLayParams.addRule(RelativeLayout.CENTER_VERTICAL);
             gradientDrawable.setCornerRadii(new float[] {30 , 30 , 0 , 0 , 0 , 0 , 30 , 30});
         }
 
         if(overlaypos == 6){
             params.gravity = Gravity.END | Gravity.BOTTOM;
-            hypnoViewLay.addRule(RelativeLayout.ALIGN_PARENT_END);
-            hypnoViewLay.addRule(RelativeLayout.CENTER_VERTICAL);
+            hudLayParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            hudLayParams.addRule(RelativeLayout.CENTER_VERTICAL);
             gradientDrawable.setCornerRadii(new float[] {30 , 30 , 0 , 0 , 0 , 0 , 30 , 30});
         }
 
@@ -248,7 +246,7 @@ public class MyService extends Service implements View.OnDragListener {
                         // Starts the drag
                         hudLay.startDrag(null,  // no data to be dragged
                                 shadowBuilder,  // the drag shadow builder
-                                (Object) hudLay,      // the dragged view as local state
+                                hudLay,      // the dragged view as local state
                                 0          // flags (not currently used, set to 0)
                         );
 
@@ -283,7 +281,7 @@ public class MyService extends Service implements View.OnDragListener {
     private static class MyDragShadowBuilder extends View.DragShadowBuilder
     {
 
-        private Point mScaleFactor;
+        private Point mShadowSize;
 
         // Defines the constructor for myDragShadowBuilder
         public MyDragShadowBuilder(View v)
@@ -310,7 +308,7 @@ public class MyService extends Service implements View.OnDragListener {
             size.set(width, height);
 
             // Keeps the shadow size for onDrawShadow, which the framework calls after this method.
-            mScaleFactor = size;
+            mShadowSize = size;
 
             // Sets the touch point's position to be in the middle of the drag shadow
             touch.set(width / 2, height / 2);
@@ -322,8 +320,8 @@ public class MyService extends Service implements View.OnDragListener {
         public void onDrawShadow(Canvas canvas) {
 
             // Scales the view's drawing to fill the enlarged shadow.
-            canvas.scale((float)mScaleFactor.x / getView().getWidth(),
-                    (float)mScaleFactor.y / getView().getHeight());
+            canvas.scale((float)mShadowSize.x / getView().getWidth(),
+                    (float)mShadowSize.y / getView().getHeight());
 
             getView().draw(canvas);
 
@@ -532,8 +530,7 @@ public class MyService extends Service implements View.OnDragListener {
         // From API 26 the channel must exist before a notification is posted on it. Creating one
         // that already exists does not make a duplicate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // 3 is NotificationManager.IMPORTANCE_DEFAULT.
-            int importance = 3;
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
             String name = "alphalauncher";
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
             notificationManager.createNotificationChannel(mChannel);
