@@ -163,8 +163,8 @@ public class ScreenShotActivity extends AppCompatActivity{
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == request_code) {
-            // -1 is Activity.RESULT_OK. Any other result means the user refused capture.
-            if(resultCode == -1) {
+            // Any result other than RESULT_OK means the user refused capture.
+            if(resultCode == RESULT_OK) {
 
                 takeShot(resultCode, data);
 
@@ -355,16 +355,16 @@ public class ScreenShotActivity extends AppCompatActivity{
                         view.setScaleX(1f);
                         view.setScaleY(1f);
 
-                        Intent ii = new Intent(Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         String type = "image/*";
-                        ii.setType(type);
+                        shareIntent.setType(type);
 
                         final Uri photoURI = FileProvider.getUriForFile(ScreenShotActivity.this,
                                 getApplicationContext().getPackageName() + ".provider",
                                 file);
-                        ii.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        ii.putExtra(Intent.EXTRA_STREAM, photoURI);
-                        startActivity(Intent.createChooser(ii, "Share Image"));
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                        startActivity(Intent.createChooser(shareIntent, "Share Image"));
                         finish();
                     }
                 }, 100);
